@@ -25,7 +25,7 @@ public class About extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         // requireNonNull throws NullPointerException if there is no support action bar. The
         // setSupportActionBar call above is what makes it non-null here.
-        Objects.requireNonNull(actionBar).r(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
         //initialize ad unit
         AdView mAdView = new AdView(this);
-        mAdView.setAdSize(AdSize.i);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000~0000000000");
         // The initialization status is discarded and nothing waits for initialization to finish
         // before continuing.
@@ -161,11 +161,11 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         ListDivider dividerItemDecoration = new ListDivider(this,
                 LinearLayoutManager.VERTICAL);
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
 
         // open the activity of the tapped item
-        recyclerView.j(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

@@ -34,7 +34,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 // Long presses come through this callback, not through the intercept return value.
                 if (childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.g0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -43,7 +43,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
         View childView = view.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, view.g0(childView));
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView));
         }
         // Always false, so the RecyclerView never claims the gesture; scrolling and links inside
         // items still get the events.

@@ -191,7 +191,7 @@ class RegulationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Header at index 4 with two bodies: entries 5 and 6 are removed, and this passes 5
             // and 2.
-            k(origInd + 1, counter);
+            notifyItemRangeRemoved(origInd + 1, counter);
             holder.toggleButton.setImageResource(R.drawable.circle_plus);
         } else {
             int ind = items.indexOf(holder.item);
@@ -202,7 +202,7 @@ class RegulationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // pos - ind - 1 equals children.size(). Header at 4 with one child: it is inserted at
             // 5, pos ends at 6, and this passes 5 and 1.
-            j(ind+1,pos-ind-1);
+            notifyItemRangeInserted(ind+1,pos-ind-1);
             holder.toggleButton.setImageResource(R.drawable.circle_minus);
             // Back to null, which marks the bodies as being in the list again.
             section.children = null;

@@ -272,7 +272,7 @@ public class displaycfr101 extends AppCompatActivity {
 
         //display the back button on the toolbar
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).r(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
 
 
         //set up the layout manager and define as vertical list
@@ -280,7 +280,7 @@ public class displaycfr101 extends AppCompatActivity {
         //use the layout manager
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.h(new ListDivider(this,1)); // this sets the custom "list divider" between items
+        recyclerView.addItemDecoration(new ListDivider(this,1)); // this sets the custom "list divider" between items
         // The adapter gets the entries list before it is filled; buildEntries adds to that same
         // list and returns it, so the reassignment below leaves the adapter's list unchanged.
         recyclerView.setAdapter(new RegulationAdapter(entries)); //create the adapter over the (still empty) list of entries

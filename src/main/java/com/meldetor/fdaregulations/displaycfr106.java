@@ -8,9 +8,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import f1.f_2;
+import cards.ListDivider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class displaycfr106 extends AppCompatActivity {
      */
     public String[] readSections () throws IOException {
         // Open the resource
-        InputStream raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+        InputStream raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
 
         try {
             String str = "";
@@ -125,7 +126,7 @@ public class displaycfr106 extends AppCompatActivity {
 
             for (int i=1; i<sectionLines.size();i++) {
                 sections[i] = "";
-                raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+                raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 reader = new BufferedReader(new InputStreamReader(raw));
 
                 for(int j=0; j<lineCount; j++) {
@@ -157,7 +158,7 @@ public class displaycfr106 extends AppCompatActivity {
 
     public String readPartTitle () throws IOException {
         // Open the resource
-        InputStream raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+        InputStream raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
 
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(raw));
@@ -252,11 +253,11 @@ public class displaycfr106 extends AppCompatActivity {
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         //noinspection ConstantConditions
-        G().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.h(new j4.a_2(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
         RegulationAdapter regulationAdapter = new RegulationAdapter(this.entries);
         recyclerView.setAdapter(regulationAdapter);
 
@@ -269,8 +270,8 @@ public class displaycfr106 extends AppCompatActivity {
         // requested there.
         if ((testLabSetting == null) || (!testLabSetting.equals("true"))) {
             AdView mAdView = findViewById(R.id.adview_banner);
-            f_2 adRequest = new f_2.a_2().c();
-            mAdView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
     }
 }

@@ -61,7 +61,7 @@ public class displaycfr310 extends AppCompatActivity {
             SectionItem entry = new SectionItem(0, sectionNumbers[i] + "!!" + sectionTitles[i]);
             List<SectionItem> subEntries = new ArrayList<>();
             subEntries.add(new SectionItem(1, sectionTextsFromResource[i]));
-            entry.items = subEntries;
+            entry.children = subEntries;
             entries.add(entry);
         }
         return entries;
@@ -207,11 +207,11 @@ public class displaycfr310 extends AppCompatActivity {
         setContentView(R.layout.activity_displaycfr);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        G().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager mLlm = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL ,false);
         recyclerView.setLayoutManager(mLlm);
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter receives the list while it is still empty. buildEntries appends to that same
         // list and returns it, so the assignment leaves the adapter's reference unchanged.
         RegulationAdapter parentAdapter = new RegulationAdapter(entries);

@@ -7,10 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.meldetor.fdaregulations.RegulationAdapter.SectionItem;
 
-import f1.f_2;
+import cards.ListDivider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class displaycfr4 extends AppCompatActivity {
 
     public  String[] readSections() throws IOException {
 
-        InputStream mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+        InputStream mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
 
         try {
             String currentLine = "";
@@ -111,7 +112,7 @@ public class displaycfr4 extends AppCompatActivity {
             for (int i = 1; i < sectionStarts.size(); i++){
                 sections[i]="";
                 // Each section reopens the resource and rereads it from the first line.
-                mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+                mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 BufferedReader reader2 = new BufferedReader(new InputStreamReader(mFile));
                 for (int j = 0; j < lineCount; j++) {
                     String currentLine2 = reader2.readLine();
@@ -130,7 +131,7 @@ public class displaycfr4 extends AppCompatActivity {
     }
 
     public String readPartTitle() throws IOException{
-        InputStream mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+        InputStream mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
         try{
             String currentLine = "";
             String title = "";
@@ -217,13 +218,13 @@ public class displaycfr4 extends AppCompatActivity {
         setContentView(R.layout.activity_displaycfr);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        j4.a_2 dividerItemDecoration = new j4.a_2(this, LinearLayoutManager.VERTICAL);
-        recyclerView.h(dividerItemDecoration);
+        ListDivider dividerItemDecoration = new ListDivider(this, LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         RegulationAdapter adapter = new RegulationAdapter(items);
         recyclerView.setAdapter(adapter);
 
@@ -234,9 +235,9 @@ public class displaycfr4 extends AppCompatActivity {
 
         // An ad request is made on every run, with no test-device check.
         AdView mAdView = findViewById(R.id.adview_banner);
-        f_2 adRequest = new f_2.a_2()
-                .c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
 
 
     }

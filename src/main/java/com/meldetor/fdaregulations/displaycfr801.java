@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.meldetor.fdaregulations.ExpandableListAdapter.Item;
+import com.meldetor.fdaregulations.RegulationAdapter.SectionItem;
+
+import cards.ListDivider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,9 +34,9 @@ public class displaycfr801 extends AppCompatActivity {
      * which closes the last section.
      */
     ArrayList<Integer> headingLines = new ArrayList<Integer>();
-    List<Item> entries = new ArrayList<Item>();
+    List<SectionItem> entries = new ArrayList<SectionItem>();
 
-    private List<Item> buildEntries() {
+    private List<SectionItem> buildEntries() {
 
         //declare and initialize string arrays to hold text
         String[] headingsArray = {};
@@ -66,9 +68,9 @@ public class displaycfr801 extends AppCompatActivity {
         // Builds one parent per heading plus entry 0, which is headings.size() + 1 parents. Label
         // and title are joined with "!!", e.g. "1.2!!Scope.".
         for(int i = 0; i <= headings.size(); i++) {
-            Item item = new Item(0, labels[i] + "!!" + titles[i]);
-            item.children = new ArrayList<Item>();
-            item.children.add(new Item(1, headingsArray[i]));
+            SectionItem item = new SectionItem(0, labels[i] + "!!" + titles[i]);
+            item.children = new ArrayList<SectionItem>();
+            item.children.add(new SectionItem(1, headingsArray[i]));
             entries.add(item);
         }
 
@@ -105,7 +107,7 @@ public class displaycfr801 extends AppCompatActivity {
     public String[] readSections() throws IOException {
 
         //Read in the raw resource of the regulations
-        InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+        InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
         // Returns headings.size() + 2 slots. Slot 0 is the full text, slots 1..n are the body of
         // each heading, and the final slot stays null; addLinks stops before it.
         String[] sections;
@@ -148,7 +150,7 @@ public class displaycfr801 extends AppCompatActivity {
                 //create string to hold section/subpart text
                 sections[i] = "";
                 //re-open the file since you can't go back to line zero
-                inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+                inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 //go over each line from lineCount = zero, and parse if line between headingLines 1 away
@@ -177,7 +179,7 @@ public class displaycfr801 extends AppCompatActivity {
     public String readPartTitle() throws IOException{
 
         //Read in the raw resource of the regulations again for the part title
-        InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+        InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
 
         // Keeps the last line starting with "PART " and returns the text after its first tab, with
         // every tab removed. For example, "PART 12\tSome Title" gives "Some Title". It needs such
@@ -271,18 +273,18 @@ public class displaycfr801 extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        G().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Obtain a view draw the expandable recycler
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 
-        recyclerView.h(new j4.a_2(this,1
+        recyclerView.addItemDecoration(new ListDivider(this,1
         ));
 
         //Insert the recycler into the view, get the text, inflate the view
-        RecyclerView.Adapter adapter = new ExpandableListAdapter(entries);
+        RecyclerView.Adapter adapter = new RegulationAdapter(entries);
         recyclerView.setAdapter(adapter);
         // buildEntries adds into the same list object already passed to the adapter and returns
         // it, so this assignment keeps that reference.

@@ -6,9 +6,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import f1.f_2;
+import cards.ListDivider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
         InputStream inputStream =
                 getResources().openRawResource(
-                        getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+                        getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
 
         try {
 
@@ -132,7 +133,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
                 singleSection = "";
                 inputStream =
                         getResources().openRawResource(
-                                getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+                                getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 BufferedReader sectionReader = new BufferedReader(new InputStreamReader(inputStream));
                 for(int i=0; i<lineCount; i++) {
                     line = sectionReader.readLine();
@@ -165,7 +166,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
         InputStream inputStream =
                 getResources().openRawResource(
-                        getResources().getIdentifier(resourceName, "raw", "com.example.fdaregulations"));
+                        getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
 
         try {
 
@@ -269,12 +270,12 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        G().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
 
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        rv.h(new j4.a_2(this, 1));
+        rv.addItemDecoration(new ListDivider(this, 1));
 
         // The adapter gets items while it is still empty. buildItems fills and returns that same
         // object, so the reassignment keeps the reference.
@@ -283,9 +284,9 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
         items = buildItems();
 
         AdView adView = (AdView) this.findViewById(R.id.adview_banner);
-        f_2 adRequest =
-                new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
     }
 

@@ -7,9 +7,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import f1.f_2;
+import cards.ListDivider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class displaycfr860 extends AppCompatActivity {
 
     public String[] readSections() throws IOException{
         InputStream is = getResources().openRawResource(getResources().getIdentifier(
-                resourceName, "raw", "com.example.fdaregulations"));
+                resourceName, "raw", "com.meldetor.fdaregulations"));
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
@@ -102,7 +103,7 @@ public class displaycfr860 extends AppCompatActivity {
             for(int i=1; i<sections.length-1; i++) {
                 sections[i] = "";
                 is = getResources().openRawResource(getResources().getIdentifier(
-                        resourceName, "raw", "com.example.fdaregulations"));
+                        resourceName, "raw", "com.meldetor.fdaregulations"));
                 BufferedReader read = new BufferedReader(new InputStreamReader(is));
                 for(int j=0; j<lineCount; j++) {
                     line = read.readLine();
@@ -122,7 +123,7 @@ public class displaycfr860 extends AppCompatActivity {
 
     public String readPartTitle() throws IOException {
         InputStream is = getResources().openRawResource(getResources().getIdentifier(
-                resourceName, "raw", "com.example.fdaregulations"));
+                resourceName, "raw", "com.meldetor.fdaregulations"));
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
@@ -200,11 +201,11 @@ public class displaycfr860 extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        G().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView.h(new j4.a_2(this, 1));
+        recyclerView.addItemDecoration(new ListDivider(this, 1));
 
         // The adapter gets the same list object that buildItems fills in place and returns, so it
         // shows the built items.
@@ -214,8 +215,8 @@ public class displaycfr860 extends AppCompatActivity {
         items = buildItems();
 
         AdView mAdView = findViewById(R.id.adview_banner);
-        f_2 adRequest = new f_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
     }
 }
