@@ -1,0 +1,30 @@
+package cards;
+
+/**
+ * One card of the launcher list: a title, a description and the activity that a tap starts.
+ */
+public class CardItem {
+    private final String title;
+    private final String description;
+    private final String extra; // empty in every card; nothing shows it
+    private final Class<?> activityClass;
+
+    public CardItem(String title, String description, String extra, Class<?> activityClass) {
+        this.title = title;
+        this.description = description;
+        this.extra = extra;
+        this.activityClass = activityClass;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Class<?> getActivityClass() {
+        return activityClass;
+    }
+}
