@@ -157,10 +157,11 @@ class RegulationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             // for items
             case SectionItem.ITEM:
-                // "!!!" is the placeholder body that appendLinks gives subparts, so no text is set
-                // for it.
+                // "!!!" is the placeholder body that appendLinks gives subparts, so it shows no
+                // text, not the text a recycled view held.
                 if(items.get(position).text.equals("!!!")){
                     section.children = null;
+                    ((TextView) holder.itemView).setText("");
                 }
                 else{
                     TextView mTextView = (TextView) holder.itemView;

@@ -30,8 +30,8 @@ public class displaycfr101 extends AppCompatActivity {
      */
     ArrayList<String> sectionTitles = new ArrayList<>();
     /**
-     * 1-based line number of each header line, followed by one extra entry for the total line
-     * count.
+     * 1-based line number of each header line, followed by one extra entry, the total line count
+     * plus one, where the last section ends.
      */
     ArrayList<Integer> sectionLineIndexes = new ArrayList<>();
     /**
@@ -91,9 +91,8 @@ public class displaycfr101 extends AppCompatActivity {
         heads[0] += getString(R.string.link_text) + getString(R.string.link_prefix) + head; // append this part's number to complete url
         for (int i = 1; i < heads.length - 1; i++) {
             heads[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + nums[i]; //append the url with the current section's number
-            // For a subpart, nums[i] starts with "Subpart" and was just appended, so this check
-            // matches it.
-            if (heads[i].contains("Subpart")) { // subparts don't get links at all
+            // Only a subpart's label starts with "Subpart"; a section naming one keeps its text.
+            if (nums[i].startsWith("Subpart")) { // subparts don't get links at all
                 heads[i] = "!!!";
             }
         }
@@ -141,8 +140,8 @@ public class displaycfr101 extends AppCompatActivity {
                     this.sectionLineIndexes.add(lineCount);
                 }
             }
-            // sectionLineIndexes needs an extra element with the number of lines that the input stream has to show where to stop when recording content
-            this.sectionLineIndexes.add(lineCount);
+            // sectionLineIndexes needs an extra element, one past the number of lines that the input stream has, to show where to stop when recording content
+            this.sectionLineIndexes.add(lineCount + 1);
 
             // Index 0 holds the whole file. Index j holds the body after header j - 1 of
             // sectionTitles, matching the label and title arrays.
@@ -153,6 +152,7 @@ public class displaycfr101 extends AppCompatActivity {
 
                 result[j] = ""; // set sectionbodies[i] to blank so that the following lines don't start the entry with a null value
 
+                inputStream.close();
                 // reopen the resource so that the file is read again from the beginning
                 inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 buffreader = new BufferedReader(new InputStreamReader(inputStream));

@@ -30,8 +30,8 @@ public class displaycfr107 extends AppCompatActivity {
     int lineCount;
     ArrayList<String> headings = new ArrayList<>();
     /**
-     * Holds the one-based line of each heading, then the total line count as an end marker, so it
-     * has one more element than headings.
+     * Holds the one-based line of each heading, then the total line count plus one as an end
+     * marker, so it has one more element than headings.
      */
     ArrayList<Integer> sectionLines = new ArrayList<>();
     /**
@@ -80,9 +80,8 @@ public class displaycfr107 extends AppCompatActivity {
 
         for (int i = 1; i < sections.length-1; i++) {
             sections[i] = sections[i] + (getString(R.string.link_text)) + (getString(R.string.link_prefix)) + headings[i];
-            // This runs after the link is added, so an appended label such as "Subpart A" triggers
-            // it.
-            if (sections[i].contains("Subpart")) {
+            // Only a subpart's label, such as "Subpart A", triggers it, not a section's text.
+            if (headings[i].startsWith("Subpart")) {
                 sections[i] = "!!!"; //placeholder for subpart headings
             }
         }
@@ -118,7 +117,7 @@ public class displaycfr107 extends AppCompatActivity {
                 }
 
             }
-            sectionLines.add(lineCount);
+            sectionLines.add(lineCount + 1);
 
             //instantiate sections
             String[] sections = new String[sectionLines.size()+1];
@@ -126,6 +125,7 @@ public class displaycfr107 extends AppCompatActivity {
 
             for (int i=1; i<sectionLines.size();i++) {
                 sections[i] = "";
+                raw.close();
                 raw = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 reader = new BufferedReader(new InputStreamReader(raw));
 

@@ -72,9 +72,8 @@ public class displaycfr210 extends AppCompatActivity {
         // Stops before the last slot, which readSections leaves null.
         for (int i=1; i<sectionTextsFromResource.length-1; i++){
             sectionTextsFromResource[i] = sectionTextsFromResource[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + sectionNumbers[i];
-            // Any text containing "Subpart" is replaced by the marker "!!!" after its link is
-            // added.
-            if (sectionTextsFromResource[i].contains("Subpart")) sectionTextsFromResource[i] = "!!!";
+            // A subpart's text is replaced by the marker "!!!" after its link is added.
+            if (sectionNumbers[i].startsWith("Subpart")) sectionTextsFromResource[i] = "!!!";
         }
         return sectionTextsFromResource;
     }
@@ -99,8 +98,8 @@ public class displaycfr210 extends AppCompatActivity {
                 }
             }
             String m_wpsa = m_at.toString();
-            // End-of-file bound, so the last header also has a following limit.
-            sectionLineNumbers.add(lineCount);
+            // End-of-file bound past the last line, so the last header also has a following limit.
+            sectionLineNumbers.add(lineCount + 1);
             int sectionCount = sectionLineNumbers.size();
             // Holds the header count plus two slots; the last slot is never filled.
             String[] sectionString = new String[sectionCount+1];
@@ -108,6 +107,7 @@ public class displaycfr210 extends AppCompatActivity {
             // Collect the lines between consecutive headers from a fresh read of the resource
             for (int j=1; j<sectionCount; j++){
                 sectionString[j] = "";
+                regulationStream.close();
                 regulationStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 BufferedReader b = new BufferedReader( new InputStreamReader(regulationStream));
                 String otherLines;

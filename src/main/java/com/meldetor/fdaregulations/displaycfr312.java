@@ -72,9 +72,9 @@ public class displaycfr312 extends AppCompatActivity {
         // Stops before the unfilled last slot, so bodies 1 to headings.size() each get a link.
         for (int i = 1; i < sectionText.length - 1; i++) {
             sectionText[i] += getString(R.string.link_text) + getString(R.string.link_prefix) +  sectionNumbers[i];
-            // This check runs after the link is appended. Any body containing "Subpart" anywhere
-            // is replaced whole by the "!!!" marker, link included.
-            if (sectionText[i].contains("Subpart")){
+            // This check runs after the link is appended. A subpart's body, whose number starts
+            // with "Subpart", is replaced whole by the "!!!" marker, link included.
+            if (sectionNumbers[i].startsWith("Subpart")){
                 sectionText[i] = "!!!";
             }
         }
@@ -104,8 +104,8 @@ public class displaycfr312 extends AppCompatActivity {
 
             }
 
-            // This closing start is the file's line count, giving the last heading an upper bound.
-            sectionStarts.add(lineCount);
+            // This closing start follows the last line, giving the last heading an upper bound.
+            sectionStarts.add(lineCount + 1);
 
             // Slot 0 holds the whole file, slots 1 to headings.size() hold one body per heading,
             // and the final slot is never filled.
@@ -113,6 +113,7 @@ public class displaycfr312 extends AppCompatActivity {
             sections[0] = allText;
             for (int i = 1; i < sectionStarts.size(); i++){
                 sections[i]="";
+                mFile.close();
                 // Each section reopens the resource and rereads it from the first line.
                 mFile = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 BufferedReader reader2 = new BufferedReader(new InputStreamReader(mFile));

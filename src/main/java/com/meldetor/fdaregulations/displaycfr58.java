@@ -31,8 +31,8 @@ public class displaycfr58 extends AppCompatActivity {
     int lineCount;
     ArrayList<String> headings = new ArrayList<String>();
     /**
-     * Holds the 1-based line of each heading, plus one final entry with the total line count,
-     * which closes the last section.
+     * Holds the 1-based line of each heading, plus one final entry with the total line count plus
+     * one, which closes the last section.
      */
     ArrayList<Integer> headingLines = new ArrayList<Integer>();
     List<SectionItem> entries = new ArrayList<SectionItem>();
@@ -93,11 +93,11 @@ public class displaycfr58 extends AppCompatActivity {
             //append the link to the section body
             headingsArray[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + labels[i];
 
-            //check for 'Subpart' in the section body string and replace it with a marker
+            //check for 'Subpart' at the start of the label and replace the body with a marker
             String chk = "Subpart";
-            // Any body containing "Subpart" anywhere, even a passing mention, is replaced
-            // wholesale by the "!!!" marker. This also drops the link just appended.
-            if (headingsArray[i].contains(chk))
+            // A subpart's body is replaced wholesale by the "!!!" marker, which also drops the
+            // link just appended; a section that merely mentions a subpart keeps its text.
+            if (labels[i].startsWith(chk))
                 headingsArray[i] = "!!!";
 
         }
@@ -136,8 +136,8 @@ public class displaycfr58 extends AppCompatActivity {
                 }
             }
 
-            //add the last line number as newest headingLine--not a heading, but the end point for last section
-            headingLines.add(lineCount);
+            //add the line after the last as newest headingLine--not a heading, but the end point for last section
+            headingLines.add(lineCount + 1);
 
 
 
@@ -152,6 +152,7 @@ public class displaycfr58 extends AppCompatActivity {
                 int lineCount = 0;
                 //create string to hold section/subpart text
                 sections[i] = "";
+                inputStream.close();
                 //re-open the file since you can't go back to line zero
                 inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 reader = new BufferedReader(new InputStreamReader(inputStream));

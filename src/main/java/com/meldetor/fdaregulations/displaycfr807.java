@@ -33,7 +33,7 @@ public class displaycfr807 extends AppCompatActivity {
     ArrayList<String> sectionHeadings = new ArrayList<>();
     /**
      * Holds the 1-based line number of each heading, then one closing entry equal to the total
-     * line count.
+     * line count plus one.
      */
     ArrayList<Integer> sectionStarts = new ArrayList<>();
     List<RegulationAdapter.SectionItem> items = new ArrayList<>();
@@ -72,9 +72,9 @@ public class displaycfr807 extends AppCompatActivity {
         sections[0] = sections[0] + getString(R.string.link_text) + getString(R.string.link_prefix)+part;
         for(int i = 1; i < sections.length - 1; i++) {
             sections[i] = sections[i] + getString(R.string.link_text) + getString(R.string.link_prefix)+numbers[i];
-            // A Subpart entry's link ends in its number, such as "Subpart A", so its text becomes
-            // the "!!!" marker. So does any section whose text contains "Subpart".
-            if (sections[i].contains("Subpart")) {
+            // A Subpart entry, whose number is such as "Subpart A", has its text become the "!!!"
+            // marker. A section whose text names a subpart keeps it.
+            if (numbers[i].startsWith("Subpart")) {
                 sections[i] = "!!!";
             }
         }
@@ -107,12 +107,13 @@ public class displaycfr807 extends AppCompatActivity {
             }
 
             // This closing entry is the end bound of the last section.
-            sectionStarts.add(lineCount);
+            sectionStarts.add(lineCount + 1);
             String[] sectionArray = new String[sectionStarts.size()+1];
             sectionArray[0] = title;
             // Each section reopens the resource and reads it from the top.
             for(int secCount = 1; secCount < sectionStarts.size(); secCount++) {
                 sectionArray[secCount] = "";
+                inputStream.close();
                 inputStream = this.getResources().openRawResource(this.getResources().getIdentifier(this.resourceName,"raw", "com.meldetor.fdaregulations"));
                 BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(inputStream));
                 for(int lineLoop = 0; lineLoop < lineCount; lineLoop++) {

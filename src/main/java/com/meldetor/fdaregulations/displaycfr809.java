@@ -32,8 +32,8 @@ public class displaycfr809 extends AppCompatActivity {
     String resourceName = "cfr809";
     ArrayList<String> headers = new ArrayList<>();
     /**
-     * One-based line number of each header, with the total line count added last to mark where the
-     * final section ends.
+     * One-based line number of each header, with the total line count plus one added last to mark
+     * where the final section ends.
      */
     ArrayList<Integer> headerLineIndexes = new ArrayList<>();
     /**
@@ -109,10 +109,10 @@ public class displaycfr809 extends AppCompatActivity {
         //Process & set hyperlinks for remaining sections
         for (int i = 1; i < sections.length - 1; i++) {
             // The loop stops at index headers.size(), so the unfilled last slot is left alone. A
-            // body containing "Subpart" anywhere is replaced whole, link included.
+            // subpart's body is replaced whole, link included.
             sections[i] = sections[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + heading_numbers[i];
-            //For sections containing the word Subpart, replace whole string with "!!!".
-            if (sections[i].contains("Subpart")) sections[i] = "!!!";
+            //For subparts, numbered with the word Subpart, replace whole string with "!!!".
+            if (heading_numbers[i].startsWith("Subpart")) sections[i] = "!!!";
         }
 
         return sections;
@@ -149,7 +149,7 @@ public class displaycfr809 extends AppCompatActivity {
                     headerLineIndexes.add(lineCount);
                 }
             }
-            headerLineIndexes.add(lineCount);
+            headerLineIndexes.add(lineCount + 1);
 
             // Two slots more than there are headers: slot 0 holds the full text and the last slot
             // is never filled, so it stays null.
@@ -159,6 +159,7 @@ public class displaycfr809 extends AppCompatActivity {
             //Define substring of section based on array positions of header start and end.
             for (int i = 1; i < headerLineIndexes.size(); i++) {
                 sectionArray[i] = "";
+                inputStream.close();
                 // Each section reopens the file and rereads it from the start, so the work grows
                 // with headers times lines.
                 inputStream=getResources().openRawResource(getResources().getIdentifier(resourceName,"raw","com.meldetor.fdaregulations"));

@@ -29,8 +29,8 @@ public class displaycfr812 extends AppCompatActivity {
 
     ArrayList<String> headers = new ArrayList<>();
     /**
-     * One-based line numbers of the headers, ending with the total line count as the end of the
-     * last section.
+     * One-based line numbers of the headers, ending with the total line count plus one as the end
+     * of the last section.
      */
     ArrayList<Integer> headerLineIndexes = new ArrayList<>();
     /**
@@ -104,11 +104,11 @@ public class displaycfr812 extends AppCompatActivity {
         sections[0] = sections[0] + getString(R.string.link_text) + getString(R.string.link_prefix) + heading_number;
         //Process & set hyperlinks for remaining sections
         for (int i = 1; i < sections.length - 1; i++) {
-            // The last slot, still null, is skipped because the loop ends at headers.size(). Any
-            // body mentioning "Subpart" is replaced whole, link included.
+            // The last slot, still null, is skipped because the loop ends at headers.size(). A
+            // subpart's body is replaced whole, link included.
             sections[i] = sections[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + heading_numbers[i];
-            //Sections containing the word Subpart are replaced with "!!!".
-            if (sections[i].contains("Subpart")) sections[i] = "!!!";
+            //Subparts, whose numbers start with the word Subpart, are replaced with "!!!".
+            if (heading_numbers[i].startsWith("Subpart")) sections[i] = "!!!";
         }
 
         return sections;
@@ -143,7 +143,7 @@ public class displaycfr812 extends AppCompatActivity {
                     headerLineIndexes.add(lineCount);
                 }
             }
-            headerLineIndexes.add(lineCount);
+            headerLineIndexes.add(lineCount + 1);
 
             // Slot 0 is the full text; the final slot is never assigned and stays null.
             String sectionArray[] = new String[headerLineIndexes.size() + 1];
@@ -152,6 +152,7 @@ public class displaycfr812 extends AppCompatActivity {
             //Define substring of section based on array positions of header start and end.
             for (int i = 1; i < headerLineIndexes.size(); i++) {
                 sectionArray[i] = "";
+                inputStream.close();
                 // The file is reopened and reread from the start for every section.
                 inputStream=getResources().openRawResource(getResources().getIdentifier(resourceName,"raw","com.meldetor.fdaregulations"));
                 buffreader = new BufferedReader(new InputStreamReader(inputStream));

@@ -28,8 +28,8 @@ public class displaycfr814 extends AppCompatActivity {
 
     ArrayList<String> headers = new ArrayList<>();
     /**
-     * One-based header line numbers; the total line count is added last as the end of the final
-     * section.
+     * One-based header line numbers; the total line count plus one is added last as the end of the
+     * final section.
      */
     ArrayList<Integer> headerLineIndexes = new ArrayList<>();
     /**
@@ -102,11 +102,11 @@ public class displaycfr814 extends AppCompatActivity {
         sections[0] = sections[0] + getString(R.string.link_text) + getString(R.string.link_prefix) + heading_number;
         //Process & set hyperlinks for remaining sections
         for (int i = 1; i < sections.length - 1; i++) {
-            // Ends at headers.size(), so the null last slot is untouched. A body containing
-            // "Subpart" anywhere becomes "!!!", losing its link.
+            // Ends at headers.size(), so the null last slot is untouched. A subpart's body
+            // becomes "!!!", losing its link.
             sections[i] = sections[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + heading_numbers[i];
-            //Sections containing the word Subpart are replaced with "!!!".
-            if (sections[i].contains("Subpart")) sections[i] = "!!!";
+            //Subparts, whose numbers start with the word Subpart, are replaced with "!!!".
+            if (heading_numbers[i].startsWith("Subpart")) sections[i] = "!!!";
         }
 
         return sections;
@@ -141,7 +141,7 @@ public class displaycfr814 extends AppCompatActivity {
                     headerLineIndexes.add(lineCount);
                 }
             }
-            headerLineIndexes.add(lineCount);
+            headerLineIndexes.add(lineCount + 1);
 
             // Two slots more than there are headers. Slot 0 holds the entire file and the last
             // slot is never set, so it stays null.
@@ -151,6 +151,7 @@ public class displaycfr814 extends AppCompatActivity {
             //Define substring of section based on array positions of header start and end.
             for (int i = 1; i < headerLineIndexes.size(); i++) {
                 sectionArray[i] = "";
+                inputStream.close();
                 // The file is reread from its start once per section, so the cost is headers times
                 // lines.
                 inputStream=getResources().openRawResource(getResources().getIdentifier(resourceName,"raw","com.meldetor.fdaregulations"));

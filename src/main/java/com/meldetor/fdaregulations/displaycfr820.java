@@ -78,9 +78,9 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
         for (int i = 1; i < sections.length - 1; i++) {
             sections[i] = sections[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + sectionNumbers[i];
-            // The test runs after the link is appended, and a matching slice is wholly replaced by
-            // the "!!!" marker.
-            if (sections[i].contains("Subpart")) {
+            // The test runs after the link is appended, and a subpart's slice is wholly replaced
+            // by the "!!!" marker.
+            if (sectionNumbers[i].startsWith("Subpart")) {
                 sections[i] = "!!!";
             }
         }
@@ -123,7 +123,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
             }
 
-            headingLines.add(lineCount); //since descriptions are between headings, this adds in the final line at the end of the file
+            headingLines.add(lineCount + 1); //since descriptions are between headings, this adds the line after the end of the file
 
             String[] splitResult = new String[headingLines.size() + 1];
             splitResult[0] = content;
@@ -131,6 +131,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
             // Each slice reopens the resource and rereads from the top.
             for (int j = 1; j < headingLines.size(); j++) {
                 singleSection = "";
+                inputStream.close();
                 inputStream =
                         getResources().openRawResource(
                                 getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));

@@ -25,8 +25,8 @@ public class displaycfr830 extends AppCompatActivity {
 
     ArrayList<String> headings = new ArrayList<String>();
     /**
-     * One-based line numbers parallel to headings, plus the total line count as a final end
-     * marker.
+     * One-based line numbers parallel to headings, plus the total line count plus one as a final
+     * end marker.
      */
     ArrayList<Integer> headingLineNumbers = new ArrayList<Integer>();
     /**
@@ -69,9 +69,9 @@ public class displaycfr830 extends AppCompatActivity {
         // Only indexes 1 to length-2 get a link, so the last entry is left as it is.
         for(int i=1; i<text.length-1; i++) {
             text[i] = text[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + labels[i];
-            // The check runs on the text after the link is added, and a match replaces the whole
-            // entry, link included.
-            if(text[i].contains("Subpart"))
+            // The check runs on the label after the link is added, and a subpart's whole entry is
+            // replaced, link included.
+            if(labels[i].startsWith("Subpart"))
                 text[i] = "!!!";
         }
         return text;
@@ -96,12 +96,13 @@ public class displaycfr830 extends AppCompatActivity {
                     headingLineNumbers.add(lineCount);
                 }
             }
-            headingLineNumbers.add(lineCount);
+            headingLineNumbers.add(lineCount + 1);
             String[] sections = new String[headingLineNumbers.size() + 1];
             sections[0] = text;
             // Re-read the resource to collect the lines between consecutive headings
             for(int i=1; i<sections.length-1; i++) {
                 sections[i] = "";
+                is.close();
                 is = getResources().openRawResource(getResources().getIdentifier(
                         resourceName, "raw", "com.meldetor.fdaregulations"));
                 BufferedReader read = new BufferedReader(new InputStreamReader(is));

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,8 +65,8 @@ public class PartScreenTest {
 
     /**
      * Each part screen shows its label and banner, then its file's part line and headings, numbers
-     * and titles apart; a section opens onto the lines up to the next heading and its link, a
-     * subpart onto nothing.
+     * and titles apart; a section opens onto the lines up to the next heading or the file's end and
+     * its link, even where they name a subpart, a subpart onto nothing.
      */
     @Test
     public void everyCardsPartScreenShowsItsOwnFile() throws Exception {
@@ -104,7 +105,7 @@ public class PartScreenTest {
                     continue;
                 }
                 StringBuilder expected = new StringBuilder();
-                for (int next = line + 1; next < lines.size() - 1 && !lines.get(next).startsWith("Sec. ") && !lines.get(next).startsWith("Subpart"); next++) {
+                for (int next = line + 1; next < lines.size() && !lines.get(next).startsWith("Sec. ") && !lines.get(next).startsWith("Subpart"); next++) {
                     expected.append(lines.get(next)).append("\n");
                 }
                 assertEquals(expected + link(screen, heading.group(1)), body(list, position + 1));
@@ -156,6 +157,18 @@ public class PartScreenTest {
         subpart.findViewById(R.id.header_title).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPlaceholderBodyBoundToARecycledRowShowsNoOldText() throws Exception {
+        RecyclerView list = open(MainActivityTest.tapCard(MainActivityTest.start(), 3, false)).findViewById(R.id.recyclerview);
+        RegulationAdapter adapter = new RegulationAdapter(new ArrayList<>(List.of(
+                new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, "old text"),
+                new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, "!!!"))));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, RegulationAdapter.SectionItem.ITEM);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView).getText().toString());
     }
 
     @Test
