@@ -6,13 +6,12 @@ package cards;
 public class CardItem {
     private final String title;
     private final String description;
-    private final String extra; // empty in every card; nothing shows it
     private final Class<?> activityClass;
 
+    // extra is empty in every card and nothing shows it, so it is not kept.
     public CardItem(String title, String description, String extra, Class<?> activityClass) {
         this.title = title;
         this.description = description;
-        this.extra = extra;
         this.activityClass = activityClass;
     }
 

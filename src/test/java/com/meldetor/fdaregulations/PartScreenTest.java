@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -160,12 +162,11 @@ public class PartScreenTest {
     }
 
     @Test
-    public void aPlaceholderBodyBoundToARecycledRowShowsNoOldText() throws Exception {
-        RecyclerView list = open(MainActivityTest.tapCard(MainActivityTest.start(), 3, false)).findViewById(R.id.recyclerview);
+    public void aPlaceholderBodyBoundToARecycledRowShowsNoOldText() {
         RegulationAdapter adapter = new RegulationAdapter(new ArrayList<>(List.of(
                 new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, "old text"),
                 new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, "!!!"))));
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, RegulationAdapter.SectionItem.ITEM);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), RegulationAdapter.SectionItem.ITEM);
         adapter.bindViewHolder(holder, 0);
         adapter.bindViewHolder(holder, 1);
         assertEquals("", ((TextView) holder.itemView).getText().toString());
