@@ -183,9 +183,9 @@ class RegulationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int ind = items.indexOf(holder.item);
             int origInd = ind;
             int counter = 0;
-            // Removes the run of ITEM (type 1) entries right after the header, stopping at the
+            // Removes the run of ITEM entries right after the header, stopping at the
             // next HEADER or at the end of the list.
-            while (items.size() > ind + 1 && items.get(ind + 1).type == 1) { // items that are children also happen to be type ITEM
+            while (items.size() > ind + 1 && items.get(ind + 1).type == SectionItem.ITEM) { // items that are children also happen to be type ITEM
                 counter+=1;
                 SectionItem i = items.remove(ind + 1);
                 section.children.add(i);

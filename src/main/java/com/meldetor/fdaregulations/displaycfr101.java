@@ -280,7 +280,7 @@ public class displaycfr101 extends AppCompatActivity {
         //use the layout manager
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.addItemDecoration(new ListDivider(this,1)); // this sets the custom "list divider" between items
+        recyclerView.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL)); // this sets the custom "list divider" between items
         // The adapter gets the entries list before it is filled; buildEntries adds to that same
         // list and returns it, so the reassignment below leaves the adapter's list unchanged.
         recyclerView.setAdapter(new RegulationAdapter(entries)); //create the adapter over the (still empty) list of entries

@@ -63,9 +63,9 @@ public class displaycfr106 extends AppCompatActivity {
         // Index 0 is the whole part; index i above 0 pairs with headings.get(i-1). The last slot
         // of sections is null and is never reached.
         for(int i = 0; i <= this.headings.size(); i++) {
-            RegulationAdapter.SectionItem entry = new RegulationAdapter.SectionItem(0, headings[i]+"!!"+titles[i]);
+            RegulationAdapter.SectionItem entry = new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.HEADER, headings[i]+"!!"+titles[i]);
             entry.children = new ArrayList<>();
-            entry.children.add(new RegulationAdapter.SectionItem(1, sections[i]));
+            entry.children.add(new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, sections[i]));
             entries.add(entry);
         }
 

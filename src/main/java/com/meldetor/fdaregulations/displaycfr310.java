@@ -58,9 +58,9 @@ public class displaycfr310 extends AppCompatActivity {
 
         for (int i=0; i<=sectionHeaders.size(); i++) {
             // The label joins number and title with "!!", e.g. "310.1!!Status".
-            SectionItem entry = new SectionItem(0, sectionNumbers[i] + "!!" + sectionTitles[i]);
+            SectionItem entry = new SectionItem(SectionItem.HEADER, sectionNumbers[i] + "!!" + sectionTitles[i]);
             List<SectionItem> subEntries = new ArrayList<>();
-            subEntries.add(new SectionItem(1, sectionTextsFromResource[i]));
+            subEntries.add(new SectionItem(SectionItem.ITEM, sectionTextsFromResource[i]));
             entry.children = subEntries;
             entries.add(entry);
         }

@@ -55,9 +55,9 @@ public class displaycfr312 extends AppCompatActivity {
 
         for (int i = 0; i <= headings.size(); i ++) {
             // The number and title are joined with "!!" into one header string.
-            SectionItem articleItem = new SectionItem(0, sectionNumbers[i] + "!!" + sectionTitles[i]);
+            SectionItem articleItem = new SectionItem(SectionItem.HEADER, sectionNumbers[i] + "!!" + sectionTitles[i]);
             articleItem.children = new ArrayList<>();
-            articleItem.children.add(new SectionItem(1, sectionText[i]));
+            articleItem.children.add(new SectionItem(SectionItem.ITEM, sectionText[i]));
             items.add(articleItem);
         }
 

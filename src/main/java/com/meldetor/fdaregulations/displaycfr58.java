@@ -69,9 +69,9 @@ public class displaycfr58 extends AppCompatActivity {
         // Builds one parent per heading plus entry 0, which is headings.size() + 1 parents. Label
         // and title are joined with "!!", e.g. "1.2!!Scope.".
         for(int i = 0; i <= headings.size(); i++) {
-            SectionItem item = new SectionItem(0, labels[i] + "!!" + titles[i]);
+            SectionItem item = new SectionItem(SectionItem.HEADER, labels[i] + "!!" + titles[i]);
             item.children = new ArrayList<SectionItem>();
-            item.children.add(new SectionItem(1, headingsArray[i]));
+            item.children.add(new SectionItem(SectionItem.ITEM, headingsArray[i]));
             entries.add(item);
         }
 
@@ -285,8 +285,7 @@ public class displaycfr58 extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 
-        recyclerView.addItemDecoration(new ListDivider(this,1
-        ));
+        recyclerView.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
 
         //Insert the recycler into the view, get the text, inflate the view
         RecyclerView.Adapter adapter = new RegulationAdapter(entries);

@@ -58,9 +58,9 @@ public class displaycfr807 extends AppCompatActivity {
         // needs at least n+1 entries.
         for (int i = 0; i <= sectionHeadings.size(); i++) {
             // The header joins number and title with "!!".
-            RegulationAdapter.SectionItem item = new RegulationAdapter.SectionItem(0, sectionNumbers[i]+"!!"+sectionTitles[i]); // a header
+            RegulationAdapter.SectionItem item = new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.HEADER, sectionNumbers[i]+"!!"+sectionTitles[i]); // a header
             item.children = new ArrayList<>();
-            item.children.add(new RegulationAdapter.SectionItem(1,sectionArray[i])); // a child item
+            item.children.add(new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, sectionArray[i])); // a child item
             items.add(item);
         }
         return items;

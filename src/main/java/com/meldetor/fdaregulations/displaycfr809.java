@@ -80,10 +80,10 @@ public class displaycfr809 extends AppCompatActivity {
         // then the title.
         for (int i = 0; i <= headers.size(); i++) {
 
-            //Type 0 entries hold the heading, type 1 entries the section text.
-            SectionItem header = new SectionItem(0, sectionNumbers[i] + "!!" + sectionTitles[i]);
+            //HEADER entries hold the heading, ITEM entries the section text.
+            SectionItem header = new SectionItem(SectionItem.HEADER, sectionNumbers[i] + "!!" + sectionTitles[i]);
             List<SectionItem> item = new ArrayList<>();
-            item.add(new SectionItem(1, sections[i]));
+            item.add(new SectionItem(SectionItem.ITEM, sections[i]));
             header.children = item;
             entries.add(header);
 

@@ -58,9 +58,9 @@ public class displaycfr821 extends androidx.appcompat.app.AppCompatActivity {
         for (int x = 0; x <= headings.size(); x++){
             // x runs 0..headings.size(). Numbers and titles hold headings.size()+1 entries and
             // sections holds one more, so every index exists.
-            RegulationAdapter.SectionItem section = new RegulationAdapter.SectionItem(0, sectionNumbers[x] + "!!" + sectionTitles[x]);
+            RegulationAdapter.SectionItem section = new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.HEADER, sectionNumbers[x] + "!!" + sectionTitles[x]);
             section.children = new ArrayList<RegulationAdapter.SectionItem>();
-            section.children.add(new RegulationAdapter.SectionItem(1, sections[x]));
+            section.children.add(new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, sections[x]));
             items.add(section);
         }
 
@@ -276,7 +276,7 @@ public class displaycfr821 extends androidx.appcompat.app.AppCompatActivity {
         RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
 
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        rv.addItemDecoration(new ListDivider(this, 1));
+        rv.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
 
         // The adapter gets items while it is still empty. buildItems fills and returns that same
         // object, so the reassignment keeps the reference.

@@ -53,9 +53,9 @@ public class displaycfr830 extends AppCompatActivity {
         // Each heading becomes a parent item whose single child holds its text
         for(int i=0; i<=headings.size(); i++) {
             RegulationAdapter.SectionItem part =
-                    new RegulationAdapter.SectionItem(0, labels[i] + "!!" + titles[i]);
+                    new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.HEADER, labels[i] + "!!" + titles[i]);
             part.children = new ArrayList<>();
-            part.children.add(new RegulationAdapter.SectionItem(1, text[i]));
+            part.children.add(new RegulationAdapter.SectionItem(RegulationAdapter.SectionItem.ITEM, text[i]));
             items.add(part);
         }
         return items;
@@ -206,7 +206,7 @@ public class displaycfr830 extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new ListDivider(this, 1));
+        recyclerView.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
 
         // The adapter gets the same list object that buildItems fills in place and returns, so it
         // shows the built items.
