@@ -203,10 +203,10 @@ public class displaycfr210 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displaycfr);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager mLlm = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL ,false);
         recyclerView.setLayoutManager(mLlm);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -222,7 +222,7 @@ public class displaycfr210 extends AppCompatActivity {
         if (testLabSetting != null && testLabSetting.equals("true")) {
         }
         else {
-            AdView mAdView = (AdView) findViewById(R.id.adview_banner);
+            AdView mAdView = findViewById(R.id.adview_banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }

@@ -26,7 +26,7 @@ public class displaycfr312 extends AppCompatActivity {
     int lineCount;
     ArrayList<String> headings = new ArrayList<>();
     ArrayList<Integer> sectionStarts = new ArrayList<>();
-    List<SectionItem> items=new ArrayList();
+    List<SectionItem> items=new ArrayList<>();
 
 
     /**
@@ -219,11 +219,11 @@ public class displaycfr312 extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displaycfr);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ListDivider dividerItemDecoration = new ListDivider(this, LinearLayoutManager.VERTICAL);

@@ -27,7 +27,7 @@ public class displaycfr314 extends AppCompatActivity {
     int lineCount;
     ArrayList<String> headings = new ArrayList<>();
     ArrayList<Integer> sectionStarts = new ArrayList<>();
-    List<SectionItem> items=new ArrayList();
+    List<SectionItem> items=new ArrayList<>();
 
 
     /**
@@ -213,12 +213,12 @@ public class displaycfr314 extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displaycfr);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Throws NullPointerException here at once if the activity has no action bar.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ListDivider dividerItemDecoration = new ListDivider(this, LinearLayoutManager.VERTICAL);

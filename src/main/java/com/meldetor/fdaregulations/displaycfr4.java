@@ -25,7 +25,7 @@ public class displaycfr4 extends AppCompatActivity {
     int lineCount;
     ArrayList<String> headings = new ArrayList<>();
     ArrayList<Integer> sectionStarts = new ArrayList<>();
-    List<SectionItem> items=new ArrayList();
+    List<SectionItem> items=new ArrayList<>();
 
 
     /**
@@ -164,7 +164,7 @@ public class displaycfr4 extends AppCompatActivity {
         section_numbers [0]= resourceName.toUpperCase();
         for (int i = 1; i <= headings.size(); i++){
             section_numbers[i]="";
-            section_numbers[i]+=String.valueOf(headings.get(i-1));
+            section_numbers[i]+=headings.get(i-1);
             if (section_numbers[i].startsWith("Sec.")) {
                 // replaceAll takes a regex, so the dot matches any character.
                 section_numbers[i] = section_numbers[i].replaceAll("Sec. ", "");
@@ -194,7 +194,7 @@ public class displaycfr4 extends AppCompatActivity {
         section_titles[0]= titleText;
         for (int i = 1; i <= headings.size(); i++){
             section_titles[i]="";
-            section_titles[i]+=String.valueOf(headings.get(i-1));
+            section_titles[i]+=headings.get(i-1);
             if (section_titles[i].startsWith("Sec.")) {
                 section_titles[i] = section_titles[i].replaceAll("Sec. ", "");
                 // "Sec. 1.5 Scope." becomes " Scope." here, then "Scope." once leading whitespace
@@ -217,11 +217,11 @@ public class displaycfr4 extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displaycfr);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ListDivider dividerItemDecoration = new ListDivider(this, LinearLayoutManager.VERTICAL);

@@ -282,13 +282,13 @@ public class displaycfr58 extends AppCompatActivity {
 
 
         // Obtain a view draw the expandable recycler
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 
         recyclerView.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
 
         //Insert the recycler into the view, get the text, inflate the view
-        RecyclerView.Adapter adapter = new RegulationAdapter(entries);
+        RegulationAdapter adapter = new RegulationAdapter(entries);
         recyclerView.setAdapter(adapter);
         // buildEntries adds into the same list object already passed to the adapter and returns
         // it, so this assignment keeps that reference.
@@ -301,7 +301,7 @@ public class displaycfr58 extends AppCompatActivity {
         // The "firebase.test.lab" system setting reads "true" on Firebase Test Lab devices. The
         // banner is requested everywhere else, including when the setting is absent.
         if (testLabSetting == null || !testLabSetting.equals("true")) {
-            AdView adView = (AdView) findViewById(R.id.adview_banner);
+            AdView adView = findViewById(R.id.adview_banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

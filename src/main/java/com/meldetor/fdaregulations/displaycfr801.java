@@ -278,13 +278,13 @@ public class displaycfr801 extends AppCompatActivity {
 
 
         // Obtain a view draw the expandable recycler
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 
         recyclerView.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
 
         //Insert the recycler into the view, get the text, inflate the view
-        RecyclerView.Adapter adapter = new RegulationAdapter(entries);
+        RegulationAdapter adapter = new RegulationAdapter(entries);
         recyclerView.setAdapter(adapter);
         // buildEntries adds into the same list object already passed to the adapter and returns
         // it, so this assignment keeps that reference.
@@ -293,7 +293,7 @@ public class displaycfr801 extends AppCompatActivity {
 
 
         //load the ad and show it to the user
-        AdView adView = (AdView) findViewById(R.id.adview_banner);
+        AdView adView = findViewById(R.id.adview_banner);
         // Here the banner is requested on every device, with no check for a test environment.
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

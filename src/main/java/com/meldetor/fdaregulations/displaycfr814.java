@@ -224,7 +224,7 @@ public class displaycfr814 extends AppCompatActivity {
         headingTitle[0] = resourceName.toUpperCase();
         for (int i = 1; i <= headers.size(); i++) {
             headingTitle[i] = "";
-            headingTitle[i] = headingTitle[i] + String.valueOf(headers.get(i-1));
+            headingTitle[i] = headingTitle[i] + headers.get(i-1);
             if (headingTitle[i].startsWith("Sec.")) {
                 headingTitle[i] = headingTitle[i].replaceAll("Sec. ", "");
                 headerStart = 0;
@@ -261,7 +261,7 @@ public class displaycfr814 extends AppCompatActivity {
         headingTitle[0] = PartTitle;
         for (int i = 1; i <= headers.size(); i++) {
             headingTitle[i] = "";
-            headingTitle[i] = headingTitle[i] + String.valueOf(headers.get(i - 1));
+            headingTitle[i] = headingTitle[i] + headers.get(i - 1);
             if (headingTitle[i].startsWith("Sec.")) {
                 headingTitle[i] = headingTitle[i].replaceAll("Sec. ", "");
                 headerStart = headingTitle[i].indexOf(" ");
@@ -285,11 +285,11 @@ public class displaycfr814 extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displaycfr);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -299,7 +299,7 @@ public class displaycfr814 extends AppCompatActivity {
 
         entries = buildEntries();
 
-        AdView banner=(AdView)findViewById(R.id.adview_banner);
+        AdView banner=findViewById(R.id.adview_banner);
         AdRequest.Builder build = new AdRequest.Builder();
         AdRequest request = build.build();
         banner.loadAd(request);

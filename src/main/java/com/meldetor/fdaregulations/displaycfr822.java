@@ -269,11 +269,11 @@ public class displaycfr822 extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displaycfr);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView rv = findViewById(R.id.recyclerview);
 
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv.addItemDecoration(new ListDivider(this, LinearLayoutManager.VERTICAL));
@@ -284,7 +284,7 @@ public class displaycfr822 extends androidx.appcompat.app.AppCompatActivity {
         rv.setAdapter(adapter);
         items = buildItems();
 
-        AdView adView = (AdView) this.findViewById(R.id.adview_banner);
+        AdView adView = this.findViewById(R.id.adview_banner);
         AdRequest adRequest =
                 new AdRequest.Builder().build();
         adView.loadAd(adRequest);
