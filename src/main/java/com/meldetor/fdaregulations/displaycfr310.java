@@ -99,13 +99,12 @@ public class displaycfr310 extends AppCompatActivity {
                     sectionLineNumbers.add(lineCount);
                 }
             }
-            String m_wpsa = m_at.toString();
             // End-of-file bound past the last line, so the last header also has a following limit.
             sectionLineNumbers.add(lineCount + 1);
             int sectionCount = sectionLineNumbers.size();
             // Holds the header count plus two slots; the last slot is never filled.
             String[] sectionString = new String[sectionCount+1];
-            sectionString[0] = m_wpsa;
+            sectionString[0] = m_at.toString();
             // Collect the lines between consecutive headers from a fresh read of the resource
             for (int j=1; j<sectionCount; j++){
                 sectionString[j] = "";
@@ -132,19 +131,17 @@ public class displaycfr310 extends AppCompatActivity {
         InputStream regulationStream= getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(regulationStream));
-            String m_at = "";
+            String partTitle = "";
             String newline;
             // The last "PART " line wins
             while((newline = r.readLine())!= null) {
                 if (newline.startsWith("PART ")){
-                    m_at = newline;
+                    partTitle = newline;
                 }
             }
-            String partTitle = m_at;
             // Needs a "PART " line containing a tab: "PART 310\tTitle" gives "Title". With no such
             // line indexOf returns -1 and substring throws.
-            int number = partTitle.indexOf("\t");
-            partTitle = partTitle.substring(number);
+            partTitle = partTitle.substring(partTitle.indexOf("\t"));
             partTitle = partTitle.replaceAll("\t","");
             return partTitle;
         } finally {
@@ -164,12 +161,10 @@ public class displaycfr310 extends AppCompatActivity {
             // A--General" gives "Subpart A" and must contain "--".
             if(sectionNumbers[i].startsWith("Sec.")) {
                 sectionNumbers[i] = sectionNumbers[i].replaceAll("Sec. ", "");
-                int number = sectionNumbers[i].indexOf(" ");
-                sectionNumbers[i] = sectionNumbers[i].substring(0, number);
+                sectionNumbers[i] = sectionNumbers[i].substring(0, sectionNumbers[i].indexOf(" "));
             }
             else if (sectionNumbers[i].startsWith("Subpart")) {
-                int number = sectionNumbers[i].indexOf("--");
-                sectionNumbers[i] = sectionNumbers[i].substring(0, number);
+                sectionNumbers[i] = sectionNumbers[i].substring(0, sectionNumbers[i].indexOf("--"));
             }
         }
         return sectionNumbers;

@@ -94,10 +94,9 @@ public class displaycfr58 extends AppCompatActivity {
             headingsArray[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + labels[i];
 
             //check for 'Subpart' at the start of the label and replace the body with a marker
-            String chk = "Subpart";
             // A subpart's body is replaced wholesale by the "!!!" marker, which also drops the
             // link just appended; a section that merely mentions a subpart keeps its text.
-            if (labels[i].startsWith(chk))
+            if (labels[i].startsWith("Subpart"))
                 headingsArray[i] = "!!!";
 
         }

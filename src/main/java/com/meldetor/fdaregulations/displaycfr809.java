@@ -309,8 +309,7 @@ public class displaycfr809 extends AppCompatActivity {
         entries = buildEntries();
 
         AdView banner=findViewById(R.id.adview_banner);
-        AdRequest.Builder build = new AdRequest.Builder();
-        AdRequest request = build.build();
+        AdRequest request = new AdRequest.Builder().build();
 
         banner.loadAd(request);
 

@@ -300,8 +300,7 @@ public class displaycfr814 extends AppCompatActivity {
         entries = buildEntries();
 
         AdView banner=findViewById(R.id.adview_banner);
-        AdRequest.Builder build = new AdRequest.Builder();
-        AdRequest request = build.build();
+        AdRequest request = new AdRequest.Builder().build();
         banner.loadAd(request);
 
     }

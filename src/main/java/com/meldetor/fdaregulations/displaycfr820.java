@@ -185,8 +185,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
             }
 
-            int index = partName.indexOf("\t");
-            partName = partName.substring(index).replaceAll("\t", "");
+            partName = partName.substring(partName.indexOf("\t")).replaceAll("\t", "");
 
             return partName;
 
@@ -206,13 +205,11 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
      */
     public String[] sectionNumbers() {
 
-        String sectionNumber;
         String[] rawSectionNumbers = new String[headings.size() + 1];
         rawSectionNumbers[0] = resourceName.toUpperCase();
         for (int a = 1; a <= headings.size(); a++) {
             rawSectionNumbers[a] = "";
-            sectionNumber = headings.get(a - 1);
-            rawSectionNumbers[a] = rawSectionNumbers[a] + sectionNumber;
+            rawSectionNumbers[a] = rawSectionNumbers[a] + headings.get(a - 1);
             if (rawSectionNumbers[a].startsWith("Sec.")) {
                 rawSectionNumbers[a] = rawSectionNumbers[a].replaceAll("Sec. ", ""); //remove the "Sec" prefix from headings
                 int indexOfSpace = rawSectionNumbers[a].indexOf(" ");  //the first occurrence indicates the the section's number and title delimited by a space
@@ -234,7 +231,6 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
      */
     public String[] sectionTitles() {
 
-        String sectionNumber;
         String[] sectionTitles = new String[headings.size() + 1];
         String partTitle = null;
         try {
@@ -246,8 +242,7 @@ public class displaycfr820 extends androidx.appcompat.app.AppCompatActivity {
 
         for (int b = 1; b <= headings.size(); b++) {
             sectionTitles[b] = "";
-            sectionNumber = headings.get(b - 1);
-            sectionTitles[b] = sectionTitles[b] + sectionNumber;
+            sectionTitles[b] = sectionTitles[b] + headings.get(b - 1);
             if (sectionTitles[b].startsWith("Sec.")) {
                 sectionTitles[b] = sectionTitles[b].replaceAll("Sec. ", ""); //replace the "Sec" prefix from headings
                 int indexOfSpace = sectionTitles[b].indexOf(" ");  //the first occurrence indicates the the section's number and title delimited by a space

@@ -128,18 +128,18 @@ public class displaycfr830 extends AppCompatActivity {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
-            String[] lines = {"",""};
+            String title = "";
             // When several lines start with "PART ", the last one wins.
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("PART ")) {
-                    lines[0] = line;
+                    title = line;
                 }
             }
             // "PART 830\tTitle" yields "Title". Without a PART line or a tab, indexOf returns -1
             // and substring throws StringIndexOutOfBoundsException.
-            lines[1] = lines[0].substring(lines[0].indexOf("\t"));
-            lines[1] = lines[1].replaceAll("\t", "");
-            return lines[1];
+            title = title.substring(title.indexOf("\t"));
+            title = title.replaceAll("\t", "");
+            return title;
         } finally {
             try {
                 is.close();
