@@ -45,17 +45,17 @@ public class displaycfr108 extends AppCompatActivity {
         //the dataset is the full part, and the individual sections that make up the part
         String[] sections = {};
         try {
-            sections = readSections(); //SECTIONS
+            sections = readSections();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         //use this method to handle the heading that just has the labeling
-        String[] headings = extractHeadings(); //HEADINGS
+        String[] headings = extractHeadings();
 
         //use this method to handle the heading that gets displayed
-        String[] titles = extractTitles(); //TITLES
+        String[] titles = extractTitles();
 
         //append headings to sections
         sections = appendLinks(sections, headings);
