@@ -55,7 +55,7 @@ class RegulationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         float density = context.getResources().getDisplayMetrics().density; // this can differ from device to device
         // Pixels = dp × density, truncated to int. At density 2.0 the left padding is 18 dp = 36
         // px, and 5 dp = 10 px top and bottom.
-        int sixteenDPPadding = (int)(18 * density); // 18 DP
+        int eighteenDPPadding = (int)(18 * density); // 18 DP
         int fiveDPPadding = (int)(5 * density); // 5 DP
 
         switch(viewType){
@@ -69,7 +69,7 @@ class RegulationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // This is the layout for the items (ie "The purpose of this section is...")
             case SectionItem.ITEM:
                 TextView itemTextView = new TextView(context);
-                itemTextView.setPadding(sixteenDPPadding, fiveDPPadding, 0, fiveDPPadding);
+                itemTextView.setPadding(eighteenDPPadding, fiveDPPadding, 0, fiveDPPadding);
                 itemTextView.setTextColor(ContextCompat.getColor(context, R.color.Black));
                 itemTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 Linkify.addLinks(itemTextView, Linkify.ALL);

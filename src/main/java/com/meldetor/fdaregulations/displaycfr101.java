@@ -83,20 +83,20 @@ public class displaycfr101 extends AppCompatActivity {
     }
 
     // appends links to the bodies of each section using the the section body's labels/name as the linked search term
-    public String[] appendLinks(String[] heads, String[] nums) {
-        String head;
+    public String[] appendLinks(String[] sectionBodies, String[] sectionNames) {
+        String partNumber;
 
         // Keeps only digits and dots: "CFR101" gives "101".
-        head = nums[0].replaceAll("[^\\d.]", ""); //this extracts the number of the entire part from sectionnumbers' first element
-        heads[0] += getString(R.string.link_text) + getString(R.string.link_prefix) + head; // append this part's number to complete url
-        for (int i = 1; i < heads.length - 1; i++) {
-            heads[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + nums[i]; //append the url with the current section's number
+        partNumber = sectionNames[0].replaceAll("[^\\d.]", ""); //this extracts the number of the entire part from sectionnumbers' first element
+        sectionBodies[0] += getString(R.string.link_text) + getString(R.string.link_prefix) + partNumber; // append this part's number to complete url
+        for (int i = 1; i < sectionBodies.length - 1; i++) {
+            sectionBodies[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + sectionNames[i]; //append the url with the current section's number
             // Only a subpart's label starts with "Subpart"; a section naming one keeps its text.
-            if (nums[i].startsWith("Subpart")) { // subparts don't get links at all
-                heads[i] = "!!!";
+            if (sectionNames[i].startsWith("Subpart")) { // subparts don't get links at all
+                sectionBodies[i] = "!!!";
             }
         }
-        return heads;
+        return sectionBodies;
     }
 
     // this method is called when buildEntries() tries to build the main contents of the recycler view entries
@@ -220,16 +220,16 @@ public class displaycfr101 extends AppCompatActivity {
 
         String[] sectionTitles2 = new String[sectionTitles.size() + 1];
 
-        String d = null;
+        String partTitle = null;
 
         try{
-            d = readPartTitle();
+            partTitle = readPartTitle();
         }catch (IOException e){
             e.printStackTrace();
         }
 
         // Sets the first entry to the title of the part, which we will want to keep as the first section.
-        sectionTitles2[0] = d;
+        sectionTitles2[0] = partTitle;
 
         for(int i = 1; i <= this.sectionTitles.size(); i++) {
             // first create a temporary string with value of one section title from this.sectionTitles
@@ -286,10 +286,10 @@ public class displaycfr101 extends AppCompatActivity {
         recyclerView.setAdapter(new RegulationAdapter(entries)); //create the adapter over the (still empty) list of entries
         entries = buildEntries(); // populate entries with the actual text from the section bodies, titles, and numbers
 
-        String VALUE = Settings.System.getString(getContentResolver(), "firebase.test.lab");
+        String testLabSetting = Settings.System.getString(getContentResolver(), "firebase.test.lab");
         // Test Lab devices set "firebase.test.lab" to "true". Anywhere else, including when the
         // setting is absent, the banner ad loads.
-        if (VALUE == null || !VALUE.equals("true")) {
+        if (testLabSetting == null || !testLabSetting.equals("true")) {
             // Not running in Firebase Test Lab, so load the banner ad
 
 
