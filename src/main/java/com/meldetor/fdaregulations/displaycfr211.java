@@ -83,12 +83,12 @@ public class displaycfr211 extends AppCompatActivity {
         InputStream regulationStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(regulationStream));
-            StringBuilder m_at = new StringBuilder();
+            StringBuilder allText = new StringBuilder();
             String line;
             // Remember each header line and its 1-based line number
             while((line = r.readLine())!= null) {
                 lineCount ++;
-                m_at.append(line).append("\n");
+                allText.append(line).append("\n");
                 if (line.startsWith("Sec. ")){
                     sectionHeaders.add(line);
                     sectionLineNumbers.add(lineCount);
@@ -103,7 +103,7 @@ public class displaycfr211 extends AppCompatActivity {
             int sectionCount = sectionLineNumbers.size();
             // Holds the header count plus two slots; the last slot is never filled.
             String[] sectionString = new String[sectionCount+1];
-            sectionString[0] = m_at.toString();
+            sectionString[0] = allText.toString();
             // Collect the lines between consecutive headers from a fresh read of the resource
             for (int j=1; j<sectionCount; j++){
                 sectionString[j] = "";
@@ -131,11 +131,11 @@ public class displaycfr211 extends AppCompatActivity {
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(regulationStream));
             String partTitle = "";
-            String newline;
+            String line;
             // The last "PART " line wins
-            while((newline = r.readLine())!= null) {
-                if (newline.startsWith("PART ")){
-                    partTitle = newline;
+            while((line = r.readLine())!= null) {
+                if (line.startsWith("PART ")){
+                    partTitle = line;
                 }
             }
             // Needs a "PART " line containing a tab: "PART 211\tTitle" gives "Title". With no such
