@@ -40,7 +40,7 @@ public class displaycfr58 extends AppCompatActivity {
     private List<SectionItem> buildEntries() {
 
         //declare and initialize string arrays to hold text
-        String[] headingsArray = {};
+        String[] sectionBodies = {};
         String[] labels;
         String[] titles;
 
@@ -48,7 +48,7 @@ public class displaycfr58 extends AppCompatActivity {
         try {
             // Must run before extractLabels and extractTitles, because both read the headings list
             // this call fills.
-            headingsArray = readSections();
+            sectionBodies = readSections();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -58,9 +58,9 @@ public class displaycfr58 extends AppCompatActivity {
 
         //insert a link into the section text
         try {
-            // Edits headingsArray in place. The returned array is the same object, so its value is
+            // Edits sectionBodies in place. The returned array is the same object, so its value is
             // not kept.
-            addLinks(headingsArray, labels);
+            addLinks(sectionBodies, labels);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class displaycfr58 extends AppCompatActivity {
         for(int i = 0; i <= headings.size(); i++) {
             SectionItem item = new SectionItem(SectionItem.HEADER, labels[i] + "!!" + titles[i]);
             item.children = new ArrayList<SectionItem>();
-            item.children.add(new SectionItem(SectionItem.ITEM, headingsArray[i]));
+            item.children.add(new SectionItem(SectionItem.ITEM, sectionBodies[i]));
             entries.add(item);
         }
 
@@ -79,28 +79,28 @@ public class displaycfr58 extends AppCompatActivity {
     }
 
     //insert a link into the parsed section string
-    public String[] addLinks(String[] headingsArray, String[] labels) throws IOException {
+    public String[] addLinks(String[] sectionBodies, String[] labels) throws IOException {
 
         //keep only the regulation number
         String regNo = labels[0].replaceAll("[^\\d.]",""); //replaces all except digits and .
 
 
         //append the link into the parsed section string
-        headingsArray[0] += getString(R.string.link_text) + getString(R.string.link_prefix) + regNo;
+        sectionBodies[0] += getString(R.string.link_text) + getString(R.string.link_prefix) + regNo;
 
         //loop over the cfr section body strings, add links and check for Subpart
-        for(int i = 1; i < headingsArray.length - 1; i++) {
+        for(int i = 1; i < sectionBodies.length - 1; i++) {
             //append the link to the section body
-            headingsArray[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + labels[i];
+            sectionBodies[i] += getString(R.string.link_text) + getString(R.string.link_prefix) + labels[i];
 
             //check for 'Subpart' at the start of the label and replace the body with a marker
             // A subpart's body is replaced wholesale by the "!!!" marker, which also drops the
             // link just appended; a section that merely mentions a subpart keeps its text.
             if (labels[i].startsWith("Subpart"))
-                headingsArray[i] = "!!!";
+                sectionBodies[i] = "!!!";
 
         }
-        return headingsArray;
+        return sectionBodies;
     }
 
     //Method to open file and parse it into string
@@ -148,7 +148,7 @@ public class displaycfr58 extends AppCompatActivity {
             //go through each heading and parse heading text into section/subpart text
             for(int i = 1; i < (headingLines.size()); i++) {
                 //line counter for this pass (starts at 0)
-                int lineCount = 0;
+                int lineIndex = 0;
                 //create string to hold section/subpart text
                 sections[i] = "";
                 inputStream.close();
@@ -156,14 +156,14 @@ public class displaycfr58 extends AppCompatActivity {
                 inputStream = getResources().openRawResource(getResources().getIdentifier(resourceName, "raw", "com.meldetor.fdaregulations"));
                 reader = new BufferedReader(new InputStreamReader(inputStream));
 
-                //go over each line from lineCount = zero, and parse if line between headingLines 1 away
+                //go over each line from lineIndex = zero, and parse if line between headingLines 1 away
                 while ((line = reader.readLine()) != null) {
                     //if the current line count is between (after start and before end), parse into section string
-                    if ((lineCount >= (headingLines.get(i - 1))) && (lineCount < (headingLines.get(i) - 1)))
+                    if ((lineIndex >= (headingLines.get(i - 1))) && (lineIndex < (headingLines.get(i) - 1)))
                         if(!(line==null)){
                             sections[i] += line + "\n";
                         }
-                    lineCount ++; //count all the lines
+                    lineIndex ++; //count all the lines
                 }
 
             }
