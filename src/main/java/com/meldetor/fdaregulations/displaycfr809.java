@@ -82,9 +82,9 @@ public class displaycfr809 extends AppCompatActivity {
 
             //HEADER entries hold the heading, ITEM entries the section text.
             SectionItem header = new SectionItem(SectionItem.HEADER, sectionNumbers[i] + "!!" + sectionTitles[i]);
-            List<SectionItem> item = new ArrayList<>();
-            item.add(new SectionItem(SectionItem.ITEM, sections[i]));
-            header.children = item;
+            List<SectionItem> children = new ArrayList<>();
+            children.add(new SectionItem(SectionItem.ITEM, sections[i]));
+            header.children = children;
             entries.add(header);
 
         }
@@ -103,9 +103,9 @@ public class displaycfr809 extends AppCompatActivity {
     public String[] appendHyperlinks(String[] sections, String[] heading_numbers) throws IOException {
 
         // Only digits and dots are kept, so "CFR809" becomes "809".
-        String heading_number = heading_numbers[0].replaceAll("[^\\d.]", "");
+        String partNumber = heading_numbers[0].replaceAll("[^\\d.]", "");
         //First entry is the whole part, linked by the part number.
-        sections[0] = sections[0] + getString(R.string.link_text) + getString(R.string.link_prefix) + heading_number;
+        sections[0] = sections[0] + getString(R.string.link_text) + getString(R.string.link_prefix) + partNumber;
         //Process & set hyperlinks for remaining sections
         for (int i = 1; i < sections.length - 1; i++) {
             // The loop stops at index headers.size(), so the unfilled last slot is left alone. A
@@ -225,30 +225,30 @@ public class displaycfr809 extends AppCompatActivity {
 
     //Strip section number from header.
     public String[] extractHeadingNumbers() {
-        String headingTitle[] = new String[headers.size() + 1];
+        String[] headingNumbers = new String[headers.size() + 1];
         int headerStart;
         int headerEnd;
 
-        headingTitle[0] = resourceName.toUpperCase();
+        headingNumbers[0] = resourceName.toUpperCase();
         for (int i = 1; i <= headers.size(); i++) {
-            headingTitle[i] = "";
-            headingTitle[i] = headingTitle[i] + headers.get(i-1);
-            if (headingTitle[i].startsWith("Sec.")) {
-                headingTitle[i] = headingTitle[i].replaceAll("Sec. ", "");
+            headingNumbers[i] = "";
+            headingNumbers[i] = headingNumbers[i] + headers.get(i-1);
+            if (headingNumbers[i].startsWith("Sec.")) {
+                headingNumbers[i] = headingNumbers[i].replaceAll("Sec. ", "");
                 headerStart = 0;
                 // The number ends at the first space, so "809.3 Definitions." gives "809.3". With
                 // no space, indexOf is -1 and substring throws.
-                headerEnd = headingTitle[i].indexOf(" ");
-                headingTitle[i] = headingTitle[i].substring(headerStart, headerEnd);
-            } else if (headingTitle[i].startsWith("Subpart")) {
+                headerEnd = headingNumbers[i].indexOf(" ");
+                headingNumbers[i] = headingNumbers[i].substring(headerStart, headerEnd);
+            } else if (headingNumbers[i].startsWith("Subpart")) {
                 headerStart = 0;
                 // Subpart headers must contain "--". "Subpart A--General" gives "Subpart A".
-                headerEnd = headingTitle[i].indexOf("--");
-                headingTitle[i] = headingTitle[i].substring(headerStart, headerEnd);
+                headerEnd = headingNumbers[i].indexOf("--");
+                headingNumbers[i] = headingNumbers[i].substring(headerStart, headerEnd);
             }
         }
 
-        return headingTitle;
+        return headingNumbers;
     }
 
 
@@ -258,15 +258,15 @@ public class displaycfr809 extends AppCompatActivity {
         int headerStart;
         int headerEnd;
 
-        String PartTitle=null;
+        String partTitle=null;
 
         try {
-            PartTitle=readPartTitle();
+            partTitle=readPartTitle();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        headingTitle[0] = PartTitle;
+        headingTitle[0] = partTitle;
         for (int i = 1; i <= headers.size(); i++) {
             headingTitle[i] = "";
             headingTitle[i] = headingTitle[i] + headers.get(i - 1);
