@@ -233,8 +233,8 @@ public class displaycfr314 extends AppCompatActivity {
 
         // Firebase Test Lab devices report "true" for this setting, and no ad request is made
         // there.
-        String isRunningTest = Settings.System.getString(getContentResolver(), "firebase.test.lab");
-        if ("true".equals(isRunningTest)) {
+        String testLabSetting = Settings.System.getString(getContentResolver(), "firebase.test.lab");
+        if ("true".equals(testLabSetting)) {
             // don't display ads
         } else {
             AdView mAdView = findViewById(R.id.adview_banner);

@@ -84,7 +84,7 @@ public class displaycfr803 extends AppCompatActivity {
     public String[] readSections() throws IOException {
 
         String line;
-        String title="";
+        String allText="";
 
         // An unknown name gives id 0, and openRawResource then throws Resources.NotFoundException.
         InputStream inputStream = this.getResources().openRawResource(this.getResources().getIdentifier(this.resourceName,"raw", "com.meldetor.fdaregulations"));
@@ -96,7 +96,7 @@ public class displaycfr803 extends AppCompatActivity {
             {
                 lineCount++;
                 // Every line is kept here, so sectionArray[0] is the full file.
-                title+=line+"\n";
+                allText+=line+"\n";
                 if (line.startsWith("Sec. ")) {
                     sectionHeadings.add(line);
                     sectionStarts.add(lineCount);
@@ -109,7 +109,7 @@ public class displaycfr803 extends AppCompatActivity {
             // This closing entry is the end bound of the last section.
             sectionStarts.add(lineCount + 1);
             String[] sectionArray = new String[sectionStarts.size()+1];
-            sectionArray[0] = title;
+            sectionArray[0] = allText;
             // Each section reopens the resource and reads it from the top.
             for(int secCount = 1; secCount < sectionStarts.size(); secCount++) {
                 sectionArray[secCount] = "";

@@ -216,8 +216,8 @@ public class displaycfr821 extends androidx.appcompat.app.AppCompatActivity {
                 rawSectionNumbers[a] = rawSectionNumbers[a].substring(0, indexOfSpace);
 
             } else if (rawSectionNumbers[a].startsWith("Subpart")) {
-                int indexOfSpace = rawSectionNumbers[a].indexOf("--");
-                rawSectionNumbers[a] = rawSectionNumbers[a].substring(0, indexOfSpace);
+                int indexOfDashes = rawSectionNumbers[a].indexOf("--");
+                rawSectionNumbers[a] = rawSectionNumbers[a].substring(0, indexOfDashes);
             }
         }
 
@@ -249,8 +249,8 @@ public class displaycfr821 extends androidx.appcompat.app.AppCompatActivity {
                 sectionTitles[b] = sectionTitles[b].substring(indexOfSpace);
                 sectionTitles[b] = sectionTitles[b].replaceAll("^\\s+", "");
             } else if (sectionTitles[b].startsWith("Subpart")) {
-                int indexOfSpace = sectionTitles[b].indexOf("--");
-                sectionTitles[b] = sectionTitles[b].substring(indexOfSpace);
+                int indexOfDashes = sectionTitles[b].indexOf("--");
+                sectionTitles[b] = sectionTitles[b].substring(indexOfDashes);
                 sectionTitles[b] = sectionTitles[b].replaceAll("--", "");
             }
         }

@@ -64,8 +64,8 @@ public class displaycfr860 extends AppCompatActivity {
     // Appends a link to each section's text; subpart entries are replaced by a marker
     public String[] addLinks(String[] text, String[] labels) throws IOException {
         // Keeps only digits and dots, so "CFR860" becomes "860".
-        String noSecSymbolLabel = labels[0].replaceAll("[^\\d.]", "");
-        text[0] = text[0] + getString(R.string.link_text) + getString(R.string.link_prefix) + noSecSymbolLabel;
+        String partNumber = labels[0].replaceAll("[^\\d.]", "");
+        text[0] = text[0] + getString(R.string.link_text) + getString(R.string.link_prefix) + partNumber;
         // Only indexes 1 to length-2 get a link, so the last entry is left as it is.
         for(int i=1; i<text.length-1; i++) {
             text[i] = text[i] + getString(R.string.link_text) + getString(R.string.link_prefix) + labels[i];
