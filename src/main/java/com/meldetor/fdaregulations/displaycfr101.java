@@ -218,7 +218,7 @@ public class displaycfr101 extends AppCompatActivity {
 
     public String[] extractSectionTitles() {
 
-        String[] sectionTitles2 = new String[sectionTitles.size() + 1];
+        String[] titles = new String[sectionTitles.size() + 1];
 
         String partTitle = null;
 
@@ -229,30 +229,30 @@ public class displaycfr101 extends AppCompatActivity {
         }
 
         // Sets the first entry to the title of the part, which we will want to keep as the first section.
-        sectionTitles2[0] = partTitle;
+        titles[0] = partTitle;
 
         for(int i = 1; i <= this.sectionTitles.size(); i++) {
             // first create a temporary string with value of one section title from this.sectionTitles
-            sectionTitles2[i] = "";
-            sectionTitles2[i] += this.sectionTitles.get(i - 1);
+            titles[i] = "";
+            titles[i] += this.sectionTitles.get(i - 1);
 
             // subparts keep only the text after the "--"
             // real sections start with "Sec. " followed by the section number; the section number is used seperately from the main text, so it is removed here
-            if(sectionTitles2[i].startsWith("Sec.")){ // these are real sections
-                sectionTitles2[i] = sectionTitles2[i].replaceAll("Sec. ", "");
+            if(titles[i].startsWith("Sec.")){ // these are real sections
+                titles[i] = titles[i].replaceAll("Sec. ", "");
                 // "101.1 Purpose." gives " Purpose.", and the next line trims the leading space to
                 // "Purpose.".
-                sectionTitles2[i] = sectionTitles2[i].substring(sectionTitles2[i].indexOf(" "));
-                sectionTitles2[i] = sectionTitles2[i].replaceAll("^\\s+", "");
+                titles[i] = titles[i].substring(titles[i].indexOf(" "));
+                titles[i] = titles[i].replaceAll("^\\s+", "");
             }
-            else if(sectionTitles2[i].startsWith("Subpart")){ // these are subparts
-                sectionTitles2[i] = sectionTitles2[i].substring(sectionTitles2[i].indexOf("--"));
+            else if(titles[i].startsWith("Subpart")){ // these are subparts
+                titles[i] = titles[i].substring(titles[i].indexOf("--"));
                 // Removes every "--" in the line, not just the separator.
-                sectionTitles2[i] = sectionTitles2[i].replaceAll("--","");
+                titles[i] = titles[i].replaceAll("--","");
             }
         }
         //return the array, which should now contain all the proper titles for each section
-        return sectionTitles2;
+        return titles;
     }
 
 
